@@ -829,11 +829,11 @@ public class ContentFragment extends Fragment {
 			// image.
 			if (!LBSApplication.isStartFeild) {
 				if (event.getAction() == MotionEvent.ACTION_UP) {
-					// automaticSend is false while field mode is on and is restored to true only
-					// when cancelling is confirmed.
-					LBSSocket.automaticSend = false;
-					LBSApplication.isStartFeild = true;
 					if (NetWorkHelper.isNetworkAvailable(getActivity())) {
+						// automaticSend is false while field mode is on and is restored to true
+						// only when cancelling is confirmed.
+						LBSSocket.automaticSend = false;
+						LBSApplication.isStartFeild = true;
 						LBSMainActivity.MainSocket
 								.SendWriteBuf(getReportData());
 						Toast.makeText(getActivity(), "开始外勤成功",

@@ -60,7 +60,7 @@ public class MenuFragment extends Fragment{
 	 * the static skip methods depend on that.
 	 */
 	private static int screenWidth;
-	private static ViewPageFragment mViewPageFragment;
+	private static ContentFragment mViewPageFragment;
 	private static ImageView[] imageView;
 	private Context context;
 	private int resId = 0;
@@ -74,9 +74,9 @@ public class MenuFragment extends Fragment{
 	 * onTouch, skipReport and skipMap index imageView[0] and imageView[1], so at least two views
 	 * must be passed. Index 0 is the title image and index 1 is toggled for the report page.
 	 */
-	public MenuFragment(Context context, ViewPageFragment mViewPageFragment, ImageView... imageView){
+	public MenuFragment(Context context, ContentFragment mViewPageFragment, ImageView... imageView){
 		this.context = context;
-		// Static, so every instance and the static skip methods share the ViewPageFragment and
+		// Static, so every instance and the static skip methods share the ContentFragment and
 		// title views from the most recent call.
 		MenuFragment.mViewPageFragment = mViewPageFragment;
 		MenuFragment.imageView = imageView;
@@ -617,7 +617,7 @@ public class MenuFragment extends Fragment{
 	}
 	/**
 	 * Unlike skipReport, this one only restyles the rows and title. It does not call the
-	 * ViewPageFragment to switch the page.
+	 * ContentFragment to switch the page.
 	 */
 	public static void skipMap(){
 		imageView[0].setBackgroundResource(R.drawable.map_page_spread_default);

@@ -1,0 +1,47 @@
+// Stand-in for the Baidu SDK class of this name: only the members this app calls.
+package com.baidu.mapapi.map;
+
+import com.baidu.platform.comapi.basestruct.GeoPoint;
+
+public class MapController {
+	private boolean clickEnabled;
+	private float zoom = 12;
+	private GeoPoint center;
+	private int overlooking;
+	private boolean scrollGesturesEnabled = true;
+
+	MapController() {
+	}
+
+	public void enableClick(boolean enabled) {
+		clickEnabled = enabled;
+	}
+
+	public void setZoom(float zoom) {
+		this.zoom = zoom;
+	}
+
+	public float getZoomLevel() {
+		return zoom;
+	}
+
+	public void animateTo(GeoPoint point) {
+		center = point;
+	}
+
+	public GeoPoint getMapCenter() {
+		return center;
+	}
+
+	public void setOverlooking(int overlooking) {
+		this.overlooking = overlooking;
+	}
+
+	public void setScrollGesturesEnabled(boolean enabled) {
+		scrollGesturesEnabled = enabled;
+	}
+
+	public boolean isScrollGesturesEnabled() {
+		return scrollGesturesEnabled;
+	}
+}

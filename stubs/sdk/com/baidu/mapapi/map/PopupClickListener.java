@@ -1,0 +1,6 @@
+// Stand-in for the Baidu SDK class of this name: only the members this app calls.
+package com.baidu.mapapi.map;
+
+public interface PopupClickListener {
+	void onClickedPopup(int index);
+}

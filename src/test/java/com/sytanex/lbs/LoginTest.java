@@ -16,6 +16,8 @@ import com.sytanex.lbs.core.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
+
 /** J1: sign in. */
 public class LoginTest extends AppTest {
 	@Test
@@ -34,7 +36,7 @@ public class LoginTest extends AppTest {
 	}
 
 	@Test
-	public void anEmptyOrWrongPasswordIsRefused() {
+	public void anEmptyOrWrongPasswordOrNoServerIsRefused() throws Exception {
 		LBSLoginActivity login = login("10001", "");
 		assertEquals(login.getString(R.string.empty_Value), ShadowToast.getTextOfLatestToast());
 
@@ -42,5 +44,14 @@ public class LoginTest extends AppTest {
 		String failed = wrong.getString(R.string.login_fail);
 		await(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(shadowOf(wrong).getNextStartedActivity());
+
+		String port = System.getProperty("lbs.server.port");
+		try (ServerSocket closed = new ServerSocket(0)) {
+			System.setProperty("lbs.server.port", "" + closed.getLocalPort());
+		}
+		LBSLoginActivity offline = login("10001", "123456");
+		String httpError = offline.getString(R.string.httpError);
+		await(() -> httpError.equals(ShadowToast.getTextOfLatestToast()));
+		System.setProperty("lbs.server.port", port);
 	}
 }

@@ -54,6 +54,9 @@ public class MapTest extends AppTest {
 		assertEquals("广东省深圳市南山区科苑路15号", sp.getString("address", null));
 		assertCentre(map, 22.540010, 113.950010);
 		assertEquals("科兴大厦", ContentFragment.mAddressList.get(0).name);
+		fix(22.541500, 113.950000);
+		assertEquals("科兴大厦", ContentFragment.mAddressList.get(0).name);
+		assertEquals(2, ContentFragment.mAddressList.size());
 	}
 
 	@Test

@@ -9,13 +9,11 @@ import com.baidu.mapapi.search.MKRoute;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.sytanex.lbs.domain.LocationInfo;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 
 /**
- * Draws a user's records on the map as one route through their points in time order.
+ * Draws a user's records, given in time order (as findAllByMonth gives them), on the map as one
+ * route through their points.
  */
 public class LBSRouteUtils {
 	private final Context context;
@@ -29,17 +27,10 @@ public class LBSRouteUtils {
 	}
 
 	public void setUserRoute() {
-		List<LocationInfo> sorted = new ArrayList<LocationInfo>(infos);
-		Collections.sort(sorted, new Comparator<LocationInfo>() {
-			@Override
-			public int compare(LocationInfo a, LocationInfo b) {
-				return Long.compare(a.getTime(), b.getTime());
-			}
-		});
-		GeoPoint[] points = new GeoPoint[sorted.size()];
+		GeoPoint[] points = new GeoPoint[infos.size()];
 		for (int i = 0; i < points.length; i++) {
-			points[i] = new GeoPoint((int) (sorted.get(i).getLatitude() * 1E6),
-					(int) (sorted.get(i).getLongitude() * 1E6));
+			points[i] = new GeoPoint((int) (infos.get(i).getLatitude() * 1E6),
+					(int) (infos.get(i).getLongitude() * 1E6));
 		}
 		MKRoute route = new MKRoute();
 		route.customizeRoute(points[0], points[points.length - 1], new GeoPoint[][] { points });

@@ -2,17 +2,12 @@
 package com.baidu.location;
 
 public class LocationClientOption {
-	private boolean openGps;
-	private String coorType;
 	private int scanSpan;
-	private String addrType;
 
 	public void setOpenGps(boolean openGps) {
-		this.openGps = openGps;
 	}
 
 	public void setCoorType(String coorType) {
-		this.coorType = coorType;
 	}
 
 	public void setScanSpan(int scanSpan) {
@@ -20,7 +15,6 @@ public class LocationClientOption {
 	}
 
 	public void setAddrType(String addrType) {
-		this.addrType = addrType;
 	}
 
 	public int getScanSpan() {

@@ -4,9 +4,6 @@ package com.baidu.mapapi;
 import android.content.Context;
 
 public class BMapManager {
-	private final Context context;
-
 	public BMapManager(Context context) {
-		this.context = context.getApplicationContext();
 	}
 }

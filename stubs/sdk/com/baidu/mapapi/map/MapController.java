@@ -4,17 +4,14 @@ package com.baidu.mapapi.map;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 
 public class MapController {
-	private boolean clickEnabled;
 	private float zoom = 12;
 	private GeoPoint center;
-	private int overlooking;
 	private boolean scrollGesturesEnabled = true;
 
 	MapController() {
 	}
 
 	public void enableClick(boolean enabled) {
-		clickEnabled = enabled;
 	}
 
 	public void setZoom(float zoom) {
@@ -34,7 +31,6 @@ public class MapController {
 	}
 
 	public void setOverlooking(int overlooking) {
-		this.overlooking = overlooking;
 	}
 
 	public void setScrollGesturesEnabled(boolean enabled) {

@@ -16,7 +16,6 @@ public class MapView extends View {
 	private final MapController controller = new MapController();
 	private final List<Overlay> overlays = new ArrayList<Overlay>();
 	final List<PopupOverlay> popups = new ArrayList<PopupOverlay>();
-	private boolean builtInZoomControls;
 	private boolean paused;
 	private boolean destroyed;
 
@@ -29,7 +28,6 @@ public class MapView extends View {
 	}
 
 	public void setBuiltInZoomControls(boolean enabled) {
-		builtInZoomControls = enabled;
 	}
 
 	public MapController getController() {

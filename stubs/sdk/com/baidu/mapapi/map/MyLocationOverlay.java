@@ -9,8 +9,6 @@ public class MyLocationOverlay extends Overlay {
 	}
 
 	private LocationData data;
-	private boolean compassEnabled;
-	private Drawable marker;
 	private LocationMode mode = LocationMode.NORMAL;
 
 	public MyLocationOverlay(MapView mapView) {
@@ -25,11 +23,9 @@ public class MyLocationOverlay extends Overlay {
 	}
 
 	public void enableCompass() {
-		compassEnabled = true;
 	}
 
 	public void setMarker(Drawable marker) {
-		this.marker = marker;
 	}
 
 	public void setLocationMode(LocationMode mode) {

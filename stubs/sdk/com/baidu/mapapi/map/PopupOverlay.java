@@ -9,7 +9,6 @@ public class PopupOverlay extends Overlay {
 	final PopupClickListener listener;
 	private Bitmap bitmap;
 	private GeoPoint point;
-	private int yOffset;
 	private volatile boolean showing;
 
 	public PopupOverlay(MapView mapView, PopupClickListener listener) {
@@ -20,7 +19,6 @@ public class PopupOverlay extends Overlay {
 	public void showPopup(Bitmap bitmap, GeoPoint point, int yOffset) {
 		this.bitmap = bitmap;
 		this.point = point;
-		this.yOffset = yOffset;
 		showing = true;
 	}
 

@@ -10,14 +10,12 @@ import com.baidu.platform.comapi.basestruct.GeoPoint;
 import java.util.ArrayList;
 
 public class MKSearch {
-	private BMapManager manager;
 	private MKSearchListener listener;
 
 	public MKSearch() {
 	}
 
 	public boolean init(BMapManager manager, MKSearchListener listener) {
-		this.manager = manager;
 		this.listener = listener;
 		return listener != null;
 	}

@@ -24,12 +24,14 @@ import com.sytanex.lbs.core.R;
 import com.sytanex.lbs.domain.LocationInfo;
 import com.sytanex.lbs.service.LBSSocket;
 import com.sytanex.lbs.util.LBSSystemUtils;
+import com.sytanex.lbs.view.ReSetAddressDialog;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URLDecoder;
 import java.util.List;
 
 /** J5 start and cancel field work, J6 the report button, J7 the report page. */
@@ -126,6 +128,24 @@ public class FieldWorkTest extends AppTest {
 		List<LocationInfo> records = today("10002");
 		assertEquals(1, records.size());
 		assertEquals(22.5403, records.get(0).getLatitude(), 1e-6);
+
+		content.setText("A&B=1+1%\n2");
+		main.findViewById(R.id.title_bar_send).performClick();
+		String info = nextReport().split("&info=")[1].split("&")[0];
+		assertEquals("A&B=1+1%\n2", URLDecoder.decode(info, "UTF-8"));
+
+		ReSetAddressDialog plain = new ReSetAddressDialog(main, R.style.LBSRectifyDialog);
+		plain.show();
+		assertTrue(plain.isShowing());
+	}
+
+	@Test
+	public void fieldWorkStartsBeforeTheFirstFix() throws Exception {
+		LBSMainActivity main = signIn("10001", "123456");
+		tap(main.findViewById(R.id.feild_startOrCancel));
+		assertTrue(LBSApplication.isStartFeild);
+		assertTrue(nextReport().startsWith("cmd=2&type=1&"));
+		assertEquals(0, today("10001").size());
 	}
 
 	static List<LocationInfo> today(String id) {

@@ -21,6 +21,7 @@ import com.sytanex.lbs.core.LBSMainActivity;
 import com.sytanex.lbs.core.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.security.Permission;
@@ -94,6 +95,15 @@ public class MainScreenTest extends AppTest {
 		List<Overlay> shown = new ArrayList<>(map.getOverlays());
 		tap(main.findViewById(R.id.menu_map));
 		assertEquals(shown, map.getOverlays());
+
+		// the notification opens the main screen anew; the report button, then the map row
+		NotificationManager notifications = (NotificationManager) main
+				.getSystemService(Context.NOTIFICATION_SERVICE);
+		main = Robolectric.buildActivity(LBSMainActivity.class, shadowOf(shadowOf(notifications)
+				.getNotification(0).contentIntent).getSavedIntent()).setup().get();
+		main.findViewById(R.id.feild_report).performClick();
+		tap(main.findViewById(R.id.menu_map));
+		assertEquals(View.VISIBLE, main.findViewById(R.id.map_layout).getVisibility());
 	}
 
 	@Test

@@ -611,32 +611,38 @@ public class ContentFragment extends Fragment {
 		String info = report_content.getText().toString();
 		// Builds one newline-terminated "key=value&..." line. Any key absent from prefs is
 		// concatenated as the text "null". The key "longtitud" must stay spelled exactly as
-		// written by the location listener and the address dialog.
+		// written by the location listener and the address dialog. The note's %, &, =, + and
+		// line breaks are percent-escaped, so that it stays one field of one line.
 		String sb = "cmd=2&type=1" + "&province="
 				+ sp.getString("province", null) + "&city="
 				+ sp.getString("city", null) + "&area="
 				+ sp.getString("area", null) + "&lat="
 				+ sp.getString("latitude", null) + "&lng="
-				+ sp.getString("longtitud", null) + "&info=" + info + "&im="
+				+ sp.getString("longtitud", null) + "&info="
+				+ info.replace("%", "%25").replace("&", "%26").replace("=", "%3D")
+						.replace("+", "%2B").replace("\r", "%0D").replace("\n", "%0A")
+				+ "&im="
 				+ sp.getString("imid", null) + "&nick_name="
 				+ sp.getString("nick_name", null) + "&company_id="
 				+ sp.getString("company_id", null) + "&mark=" + "\n";
 		Toast.makeText(getActivity(), "发送中……", Toast.LENGTH_SHORT).show();
 		report_content.setText("");
 		// The keys "dept_id", "imid" and "company_id" must hold integer strings, and "latitude"
-		// and "longtitud" must hold decimal strings. A missing key passes null to parseInt or
-		// parseDouble and throws, so nothing is inserted or returned.
-		LocationInfo mLocationInfo = new LocationInfo(
-				Integer.parseInt(sp.getString("dept_id", null)), 1,
-				sp.getString("province", null), sp.getString("city", null),
-				sp.getString("area", null), "", Double.parseDouble(sp
-						.getString("latitude", null)), Double
-						.parseDouble(sp.getString("longtitud", null)), "",
-				System.currentTimeMillis(),
-				sp.getString("nick_name", null),
-				Integer.parseInt(sp.getString("imid", null)),
-				Integer.parseInt(sp.getString("company_id", null)), 0);
-		mLBSDBManager.insertRecordData(mLocationInfo);
+		// and "longtitud" decimal strings. Before the first fix or picked place there is no
+		// latitude or longitude, so the report is sent without storing a record.
+		if (sp.contains("latitude") && sp.contains("longtitud")) {
+			LocationInfo mLocationInfo = new LocationInfo(
+					Integer.parseInt(sp.getString("dept_id", null)), 1,
+					sp.getString("province", null), sp.getString("city", null),
+					sp.getString("area", null), "", Double.parseDouble(sp
+							.getString("latitude", null)), Double
+							.parseDouble(sp.getString("longtitud", null)), "",
+					System.currentTimeMillis(),
+					sp.getString("nick_name", null),
+					Integer.parseInt(sp.getString("imid", null)),
+					Integer.parseInt(sp.getString("company_id", null)), 0);
+			mLBSDBManager.insertRecordData(mLocationInfo);
+		}
 		return sb;
 	}
 
@@ -711,13 +717,15 @@ public class ContentFragment extends Fragment {
 	 * 6秒后隐藏泡泡
 	 */
 	private void Timer() {
-		Timer mTimer = new Timer();
+		final Timer mTimer = new Timer();
 		mTimer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				if (pop != null) {
 					pop.hidePop();
 				}
+				// Each call makes its own timer, so its thread ends once the popup is hidden.
+				mTimer.cancel();
 			}
 		}, 6000);
 	}

@@ -533,8 +533,8 @@ public class MenuFragment extends Fragment{
 					imageView[1].setVisibility(View.GONE);
 
 					// Map switches the page only when the previous handled down was not also on
-					// the map row. Every other row resets clickMap to false below, so only a
-					// repeated map tap skips setMapLayoutVisible.
+					// the map row. Every other row and skipReport reset clickMap to false, so only
+					// a repeated map tap skips setMapLayoutVisible.
 					if(!SlidingMenu.clickMap){
 						mViewPageFragment.setMapLayoutVisible();
 					}
@@ -552,8 +552,8 @@ public class MenuFragment extends Fragment{
 					menu_search.setBackgroundResource(R.drawable.menu_white_background);
 					menu_search_icon.setBackgroundResource(R.drawable.search);
 					
-					// Only the map row sets this true. It stays true until another row's down, and
-					// skipMap leaves it unchanged.
+					// Only the map row sets this true. It stays true until another row's down or
+					// skipReport, and skipMap leaves it unchanged.
 					SlidingMenu.clickMap = true;
 					flag = true;
 				}
@@ -596,8 +596,8 @@ public class MenuFragment extends Fragment{
 
 	/**
 	 * Static, so it works only after onCreateView has filled the static views and the
-	 * three-argument constructor has set imageView. It leaves the user row, layout_head and
-	 * SlidingMenu.clickMap as they were.
+	 * three-argument constructor has set imageView. It leaves the user row and layout_head as
+	 * they were, and clears SlidingMenu.clickMap, since the report page now replaces the map.
 	 */
 	public static void skipReport(){
 		imageView[0].setBackgroundResource(R.drawable.report_page_spread_default);
@@ -614,6 +614,7 @@ public class MenuFragment extends Fragment{
 		menu_search_icon.setBackgroundResource(R.drawable.search);
 		
 		mViewPageFragment.setReportLayoutVisible();
+		SlidingMenu.clickMap = false;
 	}
 	/**
 	 * Unlike skipReport, this one only restyles the rows and title. It does not call the

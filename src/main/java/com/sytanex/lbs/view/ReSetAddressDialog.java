@@ -18,8 +18,8 @@ public class ReSetAddressDialog extends Dialog {
 	    }
 	
 	    /**
-	     * Only this constructor inflates the layout, so onCreate has a view to show only when the
-	     * dialog is built this way.
+	     * Only this constructor inflates the layout. A dialog built with the two-argument one
+	     * keeps whatever content view its caller sets.
 	     */
 	    public ReSetAddressDialog(Context context, int theme, int layout) {
 	        super(context, theme);
@@ -47,7 +47,8 @@ public class ReSetAddressDialog extends Dialog {
 	
 	    protected void onCreate(Bundle savedInstanceState) {
 	        super.onCreate(savedInstanceState);
-	        setContentView(mView);
+	        if (mView != null)
+	        	setContentView(mView);
 	    }
 
 }

@@ -126,7 +126,7 @@ public class ContentFragment extends Fragment {
 	 * 定位相关
 	 */
 	private LocationClient mLocClient;
-	public MyLocationListenner myListener;
+	public MyLocationListener myListener;
 	private LocationData locData = null;
 	/**
 	 * 弹出泡泡图层，浏览节点时使用
@@ -212,7 +212,7 @@ public class ContentFragment extends Fragment {
 		mLocClient = new LocationClient(getActivity());
 
 		locData = new LocationData();
-		myListener = new MyLocationListenner();
+		myListener = new MyLocationListener();
 		mLocClient.registerLocationListener(myListener);
 		LocationClientOption option = new LocationClientOption();
 		option.setOpenGps(true);// 打开gps
@@ -491,14 +491,14 @@ public class ContentFragment extends Fragment {
 
 			@Override
 			public void onClick(View v) {
-				showAddressDiakog();
+				showAddressDialog();
 			}
 		});
 		mMapView.getOverlays().clear();
 		mMapView.refresh();
 	}
 
-	protected void showAddressDiakog() {
+	protected void showAddressDialog() {
 		final ReSetAddressDialog mDialog = new ReSetAddressDialog(
 				getActivity(), R.style.LBSRectifyDialog, R.layout.report_address);
 		ListView mListView = (ListView) mDialog.getView().findViewById(
@@ -586,7 +586,7 @@ public class ContentFragment extends Fragment {
 		 */
 		check_inButton.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				showAddressDiakog();
+				showAddressDialog();
 				signInClick = true;
 			}
 		});
@@ -613,7 +613,7 @@ public class ContentFragment extends Fragment {
 		// concatenated as the text "null". The key "longtitud" must stay spelled exactly as
 		// written by the location listener and the address dialog. The note's %, &, =, + and
 		// line breaks are percent-escaped, so that it stays one field of one line.
-		String sb = "cmd=2&type=1" + "&province="
+		String reportData = "cmd=2&type=1" + "&province="
 				+ sp.getString("province", null) + "&city="
 				+ sp.getString("city", null) + "&area="
 				+ sp.getString("area", null) + "&lat="
@@ -643,7 +643,7 @@ public class ContentFragment extends Fragment {
 					Integer.parseInt(sp.getString("company_id", null)), 0);
 			mLBSDBManager.insertRecordData(mLocationInfo);
 		}
-		return sb;
+		return reportData;
 	}
 
 	public void createPaopao() {
@@ -661,7 +661,7 @@ public class ContentFragment extends Fragment {
 		};
 		pop = new PopupOverlay(mMapView, popListener);
 		// The popup hides 6000 ms after creation, even if it was never shown.
-		Timer();
+		hidePopupLater();
 	}
 
 	public void setScrollEnable(View v) {
@@ -696,7 +696,7 @@ public class ContentFragment extends Fragment {
 		}
 	}
 	
-	int i = 1;
+	int searchCount = 1;
 	/**
 	 * 搜索当前位置附近的POI
 	 */
@@ -710,13 +710,13 @@ public class ContentFragment extends Fragment {
 				(int) (locData.longitude * 1E6)), 50);
 		
 
-		System.out.println("执行 SearchNearPOI===================="+(i++));
+		System.out.println("执行 SearchNearPOI===================="+(searchCount++));
 	}
 
 	/**
 	 * 6秒后隐藏泡泡
 	 */
-	private void Timer() {
+	private void hidePopupLater() {
 		final Timer mTimer = new Timer();
 		mTimer.schedule(new TimerTask() {
 			@Override
@@ -733,7 +733,7 @@ public class ContentFragment extends Fragment {
 	/**
 	 * 定位监听，位置更新时保存地址信息并刷新地图
 	 */
-	public class MyLocationListenner implements BDLocationListener {
+	public class MyLocationListener implements BDLocationListener {
 		public String province = "", city = "";
 
 		@Override
@@ -822,7 +822,7 @@ public class ContentFragment extends Fragment {
 					new GeoPoint((int) (locData.latitude * 1E6),
 							(int) (locData.longitude * 1E6)), 8);
 			// Each tap schedules its own hide of the popup 6000 ms later on a new Timer.
-			Timer();
+			hidePopupLater();
 			return true;
 		}
 	}

@@ -107,7 +107,6 @@ public class ContentFragment extends Fragment {
 	private WheelMain wheelMain;
 	private int year, month, day;
 	private Calendar mCalendar;
-	private StringBuilder stringBuilder;
 	private List<LocationInfo> locationInfos;
 
 	/**
@@ -232,7 +231,6 @@ public class ContentFragment extends Fragment {
 		// 添加定位图层
 		mMapView.getOverlays().add(myLocationOverlay);
 		myLocationOverlay.enableCompass();
-		MapController mMapController = mMapView.getController();
 		mMapController.enableClick(true);
 		mMapController.setZoom(16); // 设置地图zoom级别
 		mMapView.invalidate();
@@ -259,8 +257,6 @@ public class ContentFragment extends Fragment {
 		check_location.setOnClickListener(new HistoryClick());
 		feild_startOrCancel.setOnTouchListener(new StartOrCancelLBS());
 		feild_report.setOnClickListener(new ReportLoC());
-
-		stringBuilder = new StringBuilder();
 
 		// The real name is shown when it is non-empty, and the nick name otherwise.
 		if (sp.getString("true_name", "").length() > 0) {
@@ -795,7 +791,7 @@ public class ContentFragment extends Fragment {
 				// leaves the first-fix centring pending.
 				isFirstLoc = false;
 				// A new nearby search runs on every fix that has an address, with the scan span
-				// set below this is at most once every two minutes, plus any manual requests.
+				// set in onCreateView, this is at most once every two minutes, plus any manual requests.
 				SearchNearPOI();
 			}
 		}

@@ -199,7 +199,7 @@ public class MenuFragment extends Fragment{
 	 * Sizes layout_head and gives it a left margin. At 320 the head is 43 by 43 with margin 5,
 	 * holding a 35 by 35 user icon.
 	 */
-	private void setIMageViewMargin(int width, int height,int left){
+	private void setHeadLayout(int width, int height,int left){
 		if(layout_head != null){
 			LinearLayout.LayoutParams params = 
 					(LinearLayout.LayoutParams) layout_head.getLayoutParams();
@@ -279,7 +279,7 @@ public class MenuFragment extends Fragment{
 			setMapImageViewLayout(17);
 			setSearchImageViewLayout(17);
 			setReportImageViewLayout(17);
-			setIMageViewMargin(43,43,5);
+			setHeadLayout(43,43,5);
 			setUserImageViewLayout(35,35);
 			break;
 		case 480:
@@ -287,7 +287,7 @@ public class MenuFragment extends Fragment{
 			setMapImageViewLayout(27);
 			setSearchImageViewLayout(27);
 			setReportImageViewLayout(27);
-			setIMageViewMargin(63,63,9);
+			setHeadLayout(63,63,9);
 			setUserImageViewLayout(55,55);
 			break;
 		case 540:
@@ -295,7 +295,7 @@ public class MenuFragment extends Fragment{
 			setMapImageViewLayout(32);
 			setSearchImageViewLayout(32);
 			setReportImageViewLayout(32);
-			setIMageViewMargin(68,68,11);
+			setHeadLayout(68,68,11);
 			setUserImageViewLayout(60,60);
 			break;
 		case 720:
@@ -303,7 +303,7 @@ public class MenuFragment extends Fragment{
 			setReportImageViewLayout(48);
 			setMapImageViewLayout(48);
 			setSearchImageViewLayout(48);
-			setIMageViewMargin(92,92,14);
+			setHeadLayout(92,92,14);
 			setUserImageViewLayout(80,80);
 			break;
 		case 800:
@@ -311,7 +311,7 @@ public class MenuFragment extends Fragment{
 			setReportImageViewLayout(54);
 			setMapImageViewLayout(55);
 			setSearchImageViewLayout(56);
-			setIMageViewMargin(102,102,14);
+			setHeadLayout(102,102,14);
 			setUserImageViewLayout(90,90);
 			break;
 		case 1080:
@@ -319,7 +319,7 @@ public class MenuFragment extends Fragment{
 			setReportImageViewLayout(68);
 			setMapImageViewLayout(68);
 			setSearchImageViewLayout(68);
-			setIMageViewMargin(134,134,23);
+			setHeadLayout(134,134,23);
 			setUserImageViewLayout(120,120);
 			break;
 		case 1280:
@@ -327,7 +327,7 @@ public class MenuFragment extends Fragment{
 			setReportImageViewLayout(82);
 			setMapImageViewLayout(82);
 			setSearchImageViewLayout(82);
-			setIMageViewMargin(154,154,36);
+			setHeadLayout(154,154,36);
 			setUserImageViewLayout(140,140);
 			break;
 		default:

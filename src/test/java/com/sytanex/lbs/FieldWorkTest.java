@@ -151,7 +151,7 @@ public class FieldWorkTest extends AppTest {
 	static List<LocationInfo> today(String id) {
 		String day = LBSSystemUtils.getCurrentTime(System.currentTimeMillis(), "yyyy-MM-dd");
 		return new LBSDBManager(null, LBSApplication.mDBOpenHelper).findAllByMonth(
-				Integer.parseInt(id), LBSSystemUtils.getCurentTime(day, "yyyy-MM-dd"),
-				LBSSystemUtils.getCurentTime(LBSSystemUtils.getSpecifiedDayAfter(day), "yyyy-MM-dd"));
+				Integer.parseInt(id), LBSSystemUtils.getTimeMillis(day, "yyyy-MM-dd"),
+				LBSSystemUtils.getTimeMillis(LBSSystemUtils.getSpecifiedDayAfter(day), "yyyy-MM-dd"));
 	}
 }

@@ -104,9 +104,9 @@ public class HistoryTest extends AppTest {
 		String yesterday = LBSSystemUtils.getCurrentTime(c.getTimeInMillis(), DAY);
 		c.add(Calendar.DAY_OF_MONTH, 2);
 		String tomorrow = LBSSystemUtils.getCurrentTime(c.getTimeInMillis(), DAY);
-		assertTrue(LBSSystemUtils.isDateAfter1(yesterday));
-		assertFalse(LBSSystemUtils.isDateAfter1(today));
-		assertFalse(LBSSystemUtils.isDateAfter1(tomorrow));
+		assertTrue(LBSSystemUtils.isDateBeforeToday(yesterday));
+		assertFalse(LBSSystemUtils.isDateBeforeToday(today));
+		assertFalse(LBSSystemUtils.isDateBeforeToday(tomorrow));
 		assertFalse(LBSSystemUtils.getSpecifiedDayEqual(yesterday));
 		assertTrue(LBSSystemUtils.getSpecifiedDayEqual(today));
 		assertFalse(LBSSystemUtils.getSpecifiedDayEqual(tomorrow));
@@ -117,8 +117,8 @@ public class HistoryTest extends AppTest {
 
 	@Test
 	public void findAllByMonthTakesOneUsersRecordsOfTheDay() {
-		long from = LBSSystemUtils.getCurentTime("2026-03-01", DAY);
-		long to = LBSSystemUtils.getCurentTime("2026-03-02", DAY);
+		long from = LBSSystemUtils.getTimeMillis("2026-03-01", DAY);
+		long to = LBSSystemUtils.getTimeMillis("2026-03-02", DAY);
 		LBSDBManager db = new LBSDBManager(null, LBSApplication.mDBOpenHelper);
 		long[][] records = { { 10001, to - 1 }, { 10001, from - 1 }, { 10001, to },
 				{ 10002, from + 1 }, { 10001, from } };

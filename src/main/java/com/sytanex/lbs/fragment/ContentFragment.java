@@ -990,10 +990,10 @@ public class ContentFragment extends Fragment {
 		@Override
 		public void onClick(View v) {
 			String date = current_date.getText().toString();
-			// An empty date is rejected. Otherwise the date must pass isDateAfter1 or
+			// An empty date is rejected. Otherwise the date must pass isDateBeforeToday or
 			// getSpecifiedDayEqual, and any other date gets the "later than now" message.
 			if (!date.equals("")) {
-				if (LBSSystemUtils.isDateAfter1(date)
+				if (LBSSystemUtils.isDateBeforeToday(date)
 						|| LBSSystemUtils.getSpecifiedDayEqual(date)) {
 					LBSDBManager dbManager = new LBSDBManager(getActivity(),
 							LBSApplication.mDBOpenHelper);
@@ -1002,10 +1002,10 @@ public class ContentFragment extends Fragment {
 					// throws.
 					locationInfos = dbManager.findAllByMonth(
 							Integer.parseInt(LBSApplication.user_id),
-							LBSSystemUtils.getCurentTime(
+							LBSSystemUtils.getTimeMillis(
 									current_date.getText().toString(),
 									"yyyy-MM-dd"), LBSSystemUtils
-									.getCurentTime(LBSSystemUtils
+									.getTimeMillis(LBSSystemUtils
 											.getSpecifiedDayAfter(current_date
 													.getText().toString()),
 											"yyyy-MM-dd"));

@@ -14,7 +14,7 @@ public class LBSSystemUtils {
 	}
 
 	/** The text, read in pattern, as millis. */
-	public static long getCurentTime(String text, String pattern) {
+	public static long getTimeMillis(String text, String pattern) {
 		try {
 			return new SimpleDateFormat(pattern).parse(text).getTime();
 		} catch (ParseException e) {
@@ -25,22 +25,22 @@ public class LBSSystemUtils {
 	/** The day after day, both yyyy-MM-dd. */
 	public static String getSpecifiedDayAfter(String day) {
 		Calendar c = Calendar.getInstance();
-		c.setTimeInMillis(getCurentTime(day, DAY));
+		c.setTimeInMillis(getTimeMillis(day, DAY));
 		c.add(Calendar.DAY_OF_MONTH, 1);
 		return getCurrentTime(c.getTimeInMillis(), DAY);
 	}
 
 	/** Whether day (yyyy-MM-dd) is today. */
 	public static boolean getSpecifiedDayEqual(String day) {
-		return getCurentTime(day, DAY) == today();
+		return getTimeMillis(day, DAY) == today();
 	}
 
 	/** Whether day (yyyy-MM-dd) is before today. */
-	public static boolean isDateAfter1(String day) {
-		return getCurentTime(day, DAY) < today();
+	public static boolean isDateBeforeToday(String day) {
+		return getTimeMillis(day, DAY) < today();
 	}
 
 	private static long today() {
-		return getCurentTime(getCurrentTime(System.currentTimeMillis(), DAY), DAY);
+		return getTimeMillis(getCurrentTime(System.currentTimeMillis(), DAY), DAY);
 	}
 }

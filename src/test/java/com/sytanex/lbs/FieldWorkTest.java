@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.URLDecoder;
 import java.util.List;
 
-/** J5 start and cancel field work, J6 the report button, J7 the report page. */
+/** Start and cancel field work, the report button, the report page. */
 public class FieldWorkTest extends AppTest {
 	@Test
 	public void startingFieldWorkSendsAReportAndATapOffersToCancel() throws Exception {

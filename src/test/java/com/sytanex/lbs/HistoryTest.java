@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Calendar;
 import java.util.List;
 
-/** J11: the day's records drawn as a route, and the day rules it rests on. */
+/** The day's records drawn as a route, and the day rules it rests on. */
 public class HistoryTest extends AppTest {
 	static final String DAY = "yyyy-MM-dd";
 

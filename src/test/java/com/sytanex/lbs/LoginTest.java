@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.ServerSocket;
 
-/** J1: sign in. */
+/** Sign in. */
 public class LoginTest extends AppTest {
 	@Test
 	public void signInKeepsTheProfileAndOpensTheMainScreen() {

@@ -28,7 +28,7 @@ import java.security.Permission;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J2 title bar and sliding menu, J3 menu rows, J4 user panel and exit. */
+/** Title bar and sliding menu, menu rows, user panel and exit. */
 public class MainScreenTest extends AppTest {
 	static final int[] PANELS = { R.id.user_layout, R.id.host_layout, R.id.report_layout,
 			R.id.map_layout, R.id.search_layout };

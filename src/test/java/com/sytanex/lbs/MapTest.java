@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
-/** J8 the map page, J9 a location fix, J10 the address popup, and the map's life cycle. */
+/** The map page, a location fix, the address popup, and the map's life cycle. */
 public class MapTest extends AppTest {
 	@Test
 	public void aFixIsSavedShownAndSearchedAround() {
